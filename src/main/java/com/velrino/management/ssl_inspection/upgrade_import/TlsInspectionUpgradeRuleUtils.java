@@ -1,0 +1,123 @@
+package com.velrino.management.ssl_inspection.upgrade_import;
+
+import com.velrino.infrastructure.logging.CPLogger;
+import com.velrino.infrastructure.logging.TdLog;
+import com.velrino.infrastructure.types.CPUUID;
+import com.velrino.management.objects_constants.ObjectsConstants;
+import com.velrino.management.upgrade.objects.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TlsInspectionUpgradeRuleUtils {
+
+	private static final CPLogger logger = new CPLogger(TlsInspectionUpgradeRuleUtils.class);
+    private static final CPUUID cpmiInternetObjId =  CPUUID.fromString(xorDecode(toXorChars("")));
+	
+	public void replaceCPMIInternetObjToNewInternetObjIfExists(List<CPUUID> objUids) {
+		if(objUids.contains(cpmiInternetObjId)) {
+			TdLog.info(logger, messages[6]);
+			objUids.add(ObjectsConstants.Access.INTERNET_OBJID);
+			objUids.remove(cpmiInternetObjId);
+		}
+	}
+
+	public List<CPUUID> getMembersFromJsonFieldList(JsonObject obj, String field) {
+		TdLog.info(logger, messages[8], field);
+
+		JsonObject fieldDataObj = obj.get(field);
+
+		TdLog.info(logger, messages[7], fieldDataObj);
+
+		return getMembersFromFieldList(fieldDataObj, messages[9]);
+	}
+
+
+	public List<CPUUID> getMembersFromFieldList(JsonObject obj, String field) {
+        TdLog.info(logger, messages[5], field);
+
+        JsonObject fieldAsJsonArr = obj.getArray(field);
+        if(fieldAsJsonArr == null) {
+            TdLog.info(logger, messages[4], field);
+            return new ArrayList<>(0);
+        }
+
+        TdLog.info(logger, messages[3], fieldAsJsonArr);
+        List<CPUUID> list = new ArrayList<>(fieldAsJsonArr.size());
+        for (int arrIndex = 0; arrIndex < fieldAsJsonArr.size(); arrIndex++) {
+            JsonObject uuid = fieldAsJsonArr.getFromArray(arrIndex);
+            TdLog.info(logger, messages[2], uuid);
+            String signatureUuid = (String) uuid.deserialize();
+            if (signatureUuid == null) {
+                TdLog.info(logger, messages[0], uuid);
+            } else {
+                CPUUID uuid1 = CPUUID.fromString(signatureUuid);
+                TdLog.info(logger, messages[1], uuid1);
+
+                list.add(uuid1);
+            }
+        }
+        return list;
+    }
+	
+	
+	private static final String decodedText = xorDecode(toXorChars(""));
+	private static final String[] messages = new String[] {
+			xorDecode(toXorChars("")),
+			xorDecode(toXorChars("")),
+			xorDecode(toXorChars("")),
+			xorDecode(toXorChars("")),
+			xorDecode(toXorChars("")),
+			xorDecode(toXorChars("")),
+			xorDecode(toXorChars("")),
+			xorDecode(toXorChars("")),
+			xorDecode(toXorChars("")),
+			xorDecode(toXorChars("")) };
+
+    // Prepares an obfuscated literal for decoding
+    private static char[] toXorChars(String text) {
+		char[] charArr = text.toCharArray();
+
+		if (charArr.length < 2) {
+			charArr[0] = (char) (charArr[0] ^ 0x69);
+		}
+
+		return charArr;
+	}
+
+	// Decodes an obfuscated literal with a repeating five-key XOR
+	private static String xorDecode(char[] encoded) {
+		char key0 = 0x6e;
+		char key1 = 0x36;
+		char key2 = 0x76;
+		char key3 = 0x41;
+		char key4 = 0x69;
+
+		char[] arr = encoded;
+		int len = arr.length;
+
+		for (int i = 0; i < len; i++) {
+
+			switch (i % 5) {
+			case 0:
+				arr[i] = (char) (arr[i] ^ key0);
+				break;
+			case 1:
+				arr[i] = (char) (arr[i] ^ key1);
+				break;
+			case 2:
+				arr[i] = (char) (arr[i] ^ key2);
+				break;
+			case 3:
+				arr[i] = (char) (arr[i] ^ key3);
+				break;
+			default:
+				arr[i] = (char) (arr[i] ^ key4);
+			}
+		}
+
+		String str = new String(arr);
+
+		return str.intern();
+	}
+}
