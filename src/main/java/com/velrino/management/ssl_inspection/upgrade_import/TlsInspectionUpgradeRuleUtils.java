@@ -78,7 +78,7 @@ public class TlsInspectionUpgradeRuleUtils {
     private static char[] toXorChars(String text) {
 		char[] charArr = text.toCharArray();
 
-		if (charArr.length < 2) {
+		if (charArr.length == 1) {
 			charArr[0] = (char) (charArr[0] ^ 0x69);
 		}
 

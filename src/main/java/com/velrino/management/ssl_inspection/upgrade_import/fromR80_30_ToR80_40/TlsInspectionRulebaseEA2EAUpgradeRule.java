@@ -59,7 +59,7 @@ public class TlsInspectionRulebaseEA2EAUpgradeRule implements UpgradeRule {
 	private static char[] toXorChars(String text) {
 		char[] charArr = text.toCharArray();
 		
-		if(charArr.length < 2) {
+		if(charArr.length == 1) {
 			charArr[0] = (char) (charArr[0] ^ 0x5d);
 		}
 

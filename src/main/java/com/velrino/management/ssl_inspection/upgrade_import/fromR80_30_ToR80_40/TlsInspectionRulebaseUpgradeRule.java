@@ -1,7 +1,6 @@
 package com.velrino.management.ssl_inspection.upgrade_import.fromR80_30_ToR80_40;
 
-import com.velrino.blades_common.constants.TLSInspectionObjectsConstants$InstallPolicy;
-import com.velrino.blades_common.constants.TLSInspectionObjectsConstants$Tracks;
+import com.velrino.blades_common.constants.TLSInspectionObjectsConstants;
 import com.velrino.infrastructure.jackson_context.JacksonContext;
 import com.velrino.infrastructure.logging.CPLogger;
 import com.velrino.infrastructure.logging.TdLog;
@@ -18,7 +17,7 @@ import com.velrino.management.coresvc.ngm_api.ActionCannotBeExecutedException;
 import com.velrino.management.coresvc.ngm_api.DomainNotFoundException;
 import com.velrino.management.coresvc.ngm_api.EntityLockException;
 import com.velrino.management.is.exceptions.CpmGeneralException;
-import com.velrino.management.objects_constants.ObjectsConstants$TLSInspectionRulebase;
+import com.velrino.management.objects_constants.ObjectsConstants;
 import com.velrino.management.ssl_inspection.dle.services.TLSPolicySvc;
 import com.velrino.management.ssl_inspection.objects.ssl_inspection_rulebase.TLSRule;
 import com.velrino.management.ssl_inspection.objects.ssl_inspection_rulebase.TLSRuleDstField;
@@ -383,8 +382,8 @@ public class TlsInspectionRulebaseUpgradeRule implements UpgradeRule {
         // A single target with this specific uid is replaced by the TLS policy targets
         if (installOnArr.size() == 1 && installOnArr.get(0).equals(CPUUID.fromString(messages[37]))) {
             TdLog.info(logger, messages[32],
-                    TLSInspectionObjectsConstants$InstallPolicy.POLICY_TLS_TARGETS_UID);
-            installOnArr.set(0, TLSInspectionObjectsConstants$InstallPolicy.POLICY_TLS_TARGETS_UID);
+                    TLSInspectionObjectsConstants.InstallPolicy.POLICY_TLS_TARGETS_UID);
+            installOnArr.set(0, TLSInspectionObjectsConstants.InstallPolicy.POLICY_TLS_TARGETS_UID);
         }
 
         upgradedTLSRule.setInstallOnTargets(installOnArr);
@@ -492,14 +491,14 @@ public class TlsInspectionRulebaseUpgradeRule implements UpgradeRule {
 
     private Map<CPUUID, CPUUID> getMappingOfOldTrackIdToNewId() {
         Map<CPUUID, CPUUID> trackIdMapping = new HashMap<>(10);
-        trackIdMapping.put(noneTrackUuid, TLSInspectionObjectsConstants$Tracks.NONE_OBJID);
-        trackIdMapping.put(alertTrackUuid, TLSInspectionObjectsConstants$Tracks.ALERT_OBJID);
-        trackIdMapping.put(mailTrackUuid, TLSInspectionObjectsConstants$Tracks.MAIL_OBJID);
-        trackIdMapping.put(logTrackUuid, TLSInspectionObjectsConstants$Tracks.LOG_OBJID);
-        trackIdMapping.put(snmpTrapTrackUuid, TLSInspectionObjectsConstants$Tracks.SNMP_TRAP_OBJID);
-        trackIdMapping.put(userAlertTrackUuid, TLSInspectionObjectsConstants$Tracks.USER_ALERT_OBJID);
-        trackIdMapping.put(userAlert2TrackUuid, TLSInspectionObjectsConstants$Tracks.USER_ALERT2_OBJID);
-        trackIdMapping.put(userAlert3TrackUuid, TLSInspectionObjectsConstants$Tracks.USER_ALERT3_OBJID);
+        trackIdMapping.put(noneTrackUuid, TLSInspectionObjectsConstants.Tracks.NONE_OBJID);
+        trackIdMapping.put(alertTrackUuid, TLSInspectionObjectsConstants.Tracks.ALERT_OBJID);
+        trackIdMapping.put(mailTrackUuid, TLSInspectionObjectsConstants.Tracks.MAIL_OBJID);
+        trackIdMapping.put(logTrackUuid, TLSInspectionObjectsConstants.Tracks.LOG_OBJID);
+        trackIdMapping.put(snmpTrapTrackUuid, TLSInspectionObjectsConstants.Tracks.SNMP_TRAP_OBJID);
+        trackIdMapping.put(userAlertTrackUuid, TLSInspectionObjectsConstants.Tracks.USER_ALERT_OBJID);
+        trackIdMapping.put(userAlert2TrackUuid, TLSInspectionObjectsConstants.Tracks.USER_ALERT2_OBJID);
+        trackIdMapping.put(userAlert3TrackUuid, TLSInspectionObjectsConstants.Tracks.USER_ALERT3_OBJID);
         return trackIdMapping;
     }
 
@@ -527,9 +526,9 @@ public class TlsInspectionRulebaseUpgradeRule implements UpgradeRule {
         CPUUID actionId = legacySSLRuleFromDB.getUuid(messages[73]);
         CPUUID actionObjId;
         if (actionId.equals(inspectActionUuid)) {
-            actionObjId = ObjectsConstants$TLSInspectionRulebase.INSPECT_OBJID;
+            actionObjId = ObjectsConstants.TLSInspectionRulebase.INSPECT_OBJID;
         } else if (actionId.equals(bypassActionUuid)) {
-            actionObjId = ObjectsConstants$TLSInspectionRulebase.BYPASS_OBJID;
+            actionObjId = ObjectsConstants.TLSInspectionRulebase.BYPASS_OBJID;
         } else {
             TdLog.error(logger, messages[72], actionId);
             return null;
@@ -586,7 +585,7 @@ public class TlsInspectionRulebaseUpgradeRule implements UpgradeRule {
     // Decoding of the obfuscated string constants
     private static char[] fromMaskedChars(String masked) {
         char[] chars = masked.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x7f;
         }
         return chars;

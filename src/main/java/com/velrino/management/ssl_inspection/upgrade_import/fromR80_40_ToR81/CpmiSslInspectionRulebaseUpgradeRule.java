@@ -49,7 +49,7 @@ public class CpmiSslInspectionRulebaseUpgradeRule implements UpgradeRule<CpmiSsl
 
     private static char[] stringToChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x3d;
         }
         return chars;
