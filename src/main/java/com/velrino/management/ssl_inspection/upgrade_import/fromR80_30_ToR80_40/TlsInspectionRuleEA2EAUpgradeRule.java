@@ -59,13 +59,13 @@ public class TlsInspectionRuleEA2EAUpgradeRule implements UpgradeRule {
 		utils.replaceCPMIInternetObjToNewInternetObjIfExists(signatureUids);
 		
 		TdLog.debug(logger, messages[3], object);
-		UpdateNewListInRuleColumn(rawDataMembersObj, objUids, messages[1]);
-		UpdateNewListInRuleColumn(rawDataAppsInfoObj, signatureUids, messages[5]);
+		updateNewListInRuleColumn(rawDataMembersObj, objUids, messages[1]);
+		updateNewListInRuleColumn(rawDataAppsInfoObj, signatureUids, messages[5]);
 		TdLog.debug(logger, messages[2], object);
 		return UpgradeRuleAction.UPGRADE;
 	}
 
-	private void UpdateNewListInRuleColumn(JsonObject jsonObj, List<CPUUID> list, String fieldName) {
+	private void updateNewListInRuleColumn(JsonObject jsonObj, List<CPUUID> list, String fieldName) {
 		List<String> objUidsAsStringList = replaceCPUUIDToStringList(list);
 		if (objUidsAsStringList != null) {
 			TdLog.info(logger, messages[0], fieldName);

@@ -145,7 +145,7 @@ public class TlsInspectionRulebaseUpgradeRule implements UpgradeRule {
         messages[88] = toMaskedChars(fromMaskedChars(""));
     }
 
-    public static final String ruleLabelConstant = toMaskedChars(fromMaskedChars(""));
+    public static final String ruleTitle = toMaskedChars(fromMaskedChars(""));
     private static final CPLogger logger = new CPLogger(TlsInspectionRulebaseUpgradeRule.class);
 
     // legacy track ids
