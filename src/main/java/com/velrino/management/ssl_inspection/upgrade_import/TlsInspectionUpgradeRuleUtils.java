@@ -47,14 +47,14 @@ public class TlsInspectionUpgradeRuleUtils {
         for (int arrIndex = 0; arrIndex < fieldAsJsonArr.size(); arrIndex++) {
             JsonObject uuid = fieldAsJsonArr.getFromArray(arrIndex);
             TdLog.info(logger, messages[2], uuid);
-            String signatureUuid = (String) uuid.deserialize();
-            if (signatureUuid == null) {
+            String uuidString = (String) uuid.deserialize();
+            if (uuidString == null) {
                 TdLog.info(logger, messages[0], uuid);
             } else {
-                CPUUID uuid1 = CPUUID.fromString(signatureUuid);
-                TdLog.info(logger, messages[1], uuid1);
+                CPUUID memberUid = CPUUID.fromString(uuidString);
+                TdLog.info(logger, messages[1], memberUid);
 
-                list.add(uuid1);
+                list.add(memberUid);
             }
         }
         return list;

@@ -188,12 +188,12 @@ public class TlsInspectionRulebaseUpgradeRule implements UpgradeRule {
             if (obj == null) {
                 throw new Exception(messages[43]);
             }
-            JsonObject ruleToUpgrade = (JsonObject) obj;
-            TdLog.info(logger, messages[46], ruleToUpgrade);
+            JsonObject rulebaseToUpgrade = (JsonObject) obj;
+            TdLog.info(logger, messages[46], rulebaseToUpgrade);
 
-            Set alreadyRunRules = upgradeEnvironment
+            Set alreadyRunVersions = upgradeEnvironment
                     .getRuleVersionsById(CPUUID.fromString(messages[41]));
-            if (alreadyRunRules == null || alreadyRunRules.isEmpty()) {
+            if (alreadyRunVersions == null || alreadyRunVersions.isEmpty()) {
                 TdLog.info(messages[45]);
                 CPUUID tlsDefaultLayerUid = getTlsDefaultLayer();
                 if (tlsDefaultLayerUid == null) {
@@ -201,14 +201,14 @@ public class TlsInspectionRulebaseUpgradeRule implements UpgradeRule {
                     return UpgradeRuleAction.SKIP;
                 }
 
-                List<RulebaseRule> upgradedRules = getUpgradedTlsRules(ruleToUpgrade);
+                List<RulebaseRule> upgradedRules = getUpgradedTlsRules(rulebaseToUpgrade);
                 if (CollectionUtils.isEmpty(upgradedRules)) {
                     TdLog.error(messages[48]);
                     return UpgradeRuleAction.UPGRADE;
                 }
-                upgradeRules(tlsDefaultLayerUid, ruleToUpgrade, upgradedRules);
+                upgradeRules(tlsDefaultLayerUid, rulebaseToUpgrade, upgradedRules);
             }
-            removingRulesFromLegacySSLRulebase(ruleToUpgrade);
+            removingRulesFromLegacySSLRulebase(rulebaseToUpgrade);
             return UpgradeRuleAction.UPGRADE;
 
         } catch (Exception ex) {
@@ -220,19 +220,19 @@ public class TlsInspectionRulebaseUpgradeRule implements UpgradeRule {
     /**
      * Replaces the rules of the legacy rulebase object with an empty array.
      */
-    private void removingRulesFromLegacySSLRulebase(JsonObject ruleToUpgrade) {
+    private void removingRulesFromLegacySSLRulebase(JsonObject rulebaseToUpgrade) {
         TdLog.info(logger, messages[86]);
         JsonObject emptyJsonRules = new JsonObject(
                 JacksonContext.getObjectMapper().valueToTree(new ArrayList<>()));
-        ruleToUpgrade.put(messages[87], emptyJsonRules);
-        TdLog.info(logger, messages[88], ruleToUpgrade);
+        rulebaseToUpgrade.put(messages[87], emptyJsonRules);
+        TdLog.info(logger, messages[88], rulebaseToUpgrade);
     }
 
     /**
      * Adds the upgraded rules at the top of the layer's root section, then removes the rules the
      * section held before.
      */
-    private void upgradeRules(CPUUID tlsLayerId, JsonObject ruleToUpgrade, List<RulebaseRule> upgradedRules)
+    private void upgradeRules(CPUUID tlsLayerId, JsonObject rulebaseToUpgrade, List<RulebaseRule> upgradedRules)
             throws ObjectNotFoundException, ActionCannotBeExecutedException, RulebaseInvalidOperationException,
             ObjectDeletionException, EntityLockException, ValidationException {
 
@@ -251,12 +251,12 @@ public class TlsInspectionRulebaseUpgradeRule implements UpgradeRule {
         removeDefaultRulesFromDefaultLayer(orderedRulebase, rootSection, defaultRulesUids);
     }
 
-    private List<RulebaseRule> getUpgradedTlsRules(JsonObject ruleToUpgrade) {
+    private List<RulebaseRule> getUpgradedTlsRules(JsonObject rulebaseToUpgrade) {
         CPUUID folderToCreateRuleIn = folderCrudSvc.getFolderIdByPath(messages[15]);
         List<RulebaseRule> upgradedTlsRules = new ArrayList<>(1);
         Map<CPUUID, CPUUID> trackIdMapping = getMappingOfOldTrackIdToNewId();
 
-        JsonObject legacySslTlsRulesArr = ruleToUpgrade.getArray(messages[16]);
+        JsonObject legacySslTlsRulesArr = rulebaseToUpgrade.getArray(messages[16]);
 
         if (legacySslTlsRulesArr == null) {
             TdLog.warn(logger, messages[14]);
@@ -322,13 +322,13 @@ public class TlsInspectionRulebaseUpgradeRule implements UpgradeRule {
      * The legacy flag is inverted: a true value means the rule is disabled.
      */
     private void handleRuleEnabled(JsonObject singleLegacySslRule, TLSRule upgradedTLSRule) {
-        Boolean ruleEnabled = singleLegacySslRule.getBoolean(messages[81]);
+        Boolean ruleDisabled = singleLegacySslRule.getBoolean(messages[81]);
         //assert we have a "true" or "false", and not null
-        if (ruleEnabled == null) {
+        if (ruleDisabled == null) {
             CpAssert.fail(messages[82]);
         }
-        TdLog.info(logger, messages[84], ruleEnabled ? messages[83] : messages[85]);
-        if (ruleEnabled) {
+        TdLog.info(logger, messages[84], ruleDisabled ? messages[83] : messages[85]);
+        if (ruleDisabled) {
             upgradedTLSRule.setEnabled(false);
         } else {
             upgradedTLSRule.setEnabled(true);
