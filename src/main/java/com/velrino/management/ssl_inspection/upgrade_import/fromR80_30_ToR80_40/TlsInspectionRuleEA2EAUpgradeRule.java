@@ -121,31 +121,26 @@ public class TlsInspectionRuleEA2EAUpgradeRule implements UpgradeRule {
 		char key3 = 0x31;
 		char key4 = 0x7f;
 
-		char[] arr = encoded;
-		int len = arr.length;
-
-		for (int i = 0; i < len; i++) {
+		for (int i = 0; i < encoded.length; i++) {
 
 			switch (i % 5) {
 			case 0:
-				arr[i] = (char) (arr[i] ^ key0);
+				encoded[i] = (char) (encoded[i] ^ key0);
 				break;
 			case 1:
-				arr[i] = (char) (arr[i] ^ key1);
+				encoded[i] = (char) (encoded[i] ^ key1);
 				break;
 			case 2:
-				arr[i] = (char) (arr[i] ^ key2);
+				encoded[i] = (char) (encoded[i] ^ key2);
 				break;
 			case 3:
-				arr[i] = (char) (arr[i] ^ key3);
+				encoded[i] = (char) (encoded[i] ^ key3);
 				break;
 			default:
-				arr[i] = (char) (arr[i] ^ key4);
+				encoded[i] = (char) (encoded[i] ^ key4);
 			}
 		}
 
-		String str = new String(arr);
-
-		return str.intern();
+		return new String(encoded).intern();
 	}
 }

@@ -269,8 +269,7 @@ public class TlsInspectionRulebaseUpgradeRule implements UpgradeRule {
             JsonObject singleLegacySslRule = legacySslTlsRulesArr.getFromArray(index);
             TdLog.info(logger, messages[13], index, singleLegacySslRule);
 
-            TLSRule upgradedTLSRule = (TLSRule) objectCrudSvc.createInstance(TLSRule.class, folderToCreateRuleIn,
-                    true);
+            TLSRule upgradedTLSRule = objectCrudSvc.createInstance(TLSRule.class, folderToCreateRuleIn, true);
 
             //name column
             handleNameColumn(singleLegacySslRule, upgradedTLSRule);

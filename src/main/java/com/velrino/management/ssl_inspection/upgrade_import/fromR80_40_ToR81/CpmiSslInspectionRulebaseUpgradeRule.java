@@ -29,7 +29,7 @@ public class CpmiSslInspectionRulebaseUpgradeRule implements UpgradeRule<CpmiSsl
     public UpgradeRuleAction apply(CpmiSslInspectionRulebase rulebase, UpgradeEnvironment context) {
         if (rulebase.getRule().size() > 0) {
             TdLog.info(logger, logMessages[1], context.getCurrDomain());
-            for (CpmiOwned r : (ArrayList<CpmiOwned>) (ArrayList) rulebase.getRule()) {
+            for (CpmiOwned r : rulebase.getRule()) {
                 TdLog.info(logMessages[2], r.toFwset());
             }
             rulebase.setRule(new ArrayList<>());
